@@ -73,17 +73,17 @@ public class SplashActivity extends AppCompatActivity {
 		{
 			try{
 				AlertDialog.Builder b=new AlertDialog.Builder(this);
-				b.n("No internet Connection");
-				b.h("Internet not available, Please check your internet and try again");
+				b.setTitle("No internet Connection");
+				b.setMessage("Internet not available, Please check your internet and try again");
 
-				b.i("Ok", new DialogInterface.OnClickListener() {
+				b.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						SplashActivity.this.finish();
 					}
 				});
 
-				AlertDialog a=b.a();
+				AlertDialog a=b.create();
 				a.show();
 			}catch (Exception e)
 			{
@@ -137,9 +137,9 @@ public class SplashActivity extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// "all" and "11" lead to the same navigation. Every other value shows the update
-			// dialog.
-			if (result.equals("all")) {
+			// "all" and "11" lead to the same navigation. Every other value, null (no
+			// og:description tag) included, shows the update dialog.
+			if ("all".equals(result)) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -181,9 +181,9 @@ public class SplashActivity extends AppCompatActivity {
 			else {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
-				builder.n("Update app");
-				builder.h("Please update your app to continue");
-				builder.i("Update Now", new DialogInterface.OnClickListener() {
+				builder.setTitle("Update app");
+				builder.setMessage("Please update your app to continue");
+				builder.setNeutralButton("Update Now", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String url = getString(R.string.rate_app_url);
@@ -203,7 +203,7 @@ public class SplashActivity extends AppCompatActivity {
 					}
 				});
 
-				Dialog alert = builder.a();
+				Dialog alert = builder.create();
 				// Non-cancelable, so back cannot dismiss the update prompt.
 				alert.setCancelable(false);
 				alert.show();

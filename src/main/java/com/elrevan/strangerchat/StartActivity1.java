@@ -46,10 +46,10 @@ public class StartActivity1 extends AppCompatActivity {
 	 */
 	private void showPolicyDialog() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(StartActivity1.this);
-		dialog.n("Do you accept our Policy and Terms ?");
-		dialog.h("Using bad words,rude behaviour,rude with admin ,teasing girls,sending bad photos,misleading to other apps sharing unrelated infomation can be blocked users without notice. You must use this application or good purpose. We are not responsible for any loss. By Accepting this implies that you are agree with our policy and terms.");
-		dialog.d(false);
-		dialog.l("Accept", new DialogInterface.OnClickListener() {
+		dialog.setTitle("Do you accept our Policy and Terms ?");
+		dialog.setMessage("Using bad words,rude behaviour,rude with admin ,teasing girls,sending bad photos,misleading to other apps sharing unrelated infomation can be blocked users without notice. You must use this application or good purpose. We are not responsible for any loss. By Accepting this implies that you are agree with our policy and terms.");
+		dialog.setCancelable(false);
+		dialog.setPositiveButton("Accept", new DialogInterface.OnClickListener() {
 			@SuppressLint("WrongConstant")
 			@Override
 			public void onClick(DialogInterface dialog1, int which) {
@@ -63,13 +63,13 @@ public class StartActivity1 extends AppCompatActivity {
 			}
 
 		});
-		dialog.j("Decline", new DialogInterface.OnClickListener() {
+		dialog.setNegativeButton("Decline", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 
 			}
 		});
-		android.app.Dialog filedialog = dialog.a();
+		android.app.Dialog filedialog = dialog.create();
 		filedialog.show();
 	}
 	/**
@@ -96,15 +96,15 @@ public class StartActivity1 extends AppCompatActivity {
 			}
 		});
 		AlertDialog.Builder exitDialogBuilder = new AlertDialog.Builder(this);
-		exitDialogBuilder.o(layoutView);
-		exitDialogBuilder.n("Are you sure you want to exit?")
-				.d(false)
-				.l("No", new DialogInterface.OnClickListener() {
+		exitDialogBuilder.setView(layoutView);
+		exitDialogBuilder.setTitle("Are you sure you want to exit?")
+				.setCancelable(false)
+				.setPositiveButton("No", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 
 					}
 				})
-				.j("Yes",new DialogInterface.OnClickListener() {
+				.setNegativeButton("Yes",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
 						finish();
@@ -112,7 +112,7 @@ public class StartActivity1 extends AppCompatActivity {
 					}
 				});
 
-		exitDialog = exitDialogBuilder.a();
+		exitDialog = exitDialogBuilder.create();
 	}
 	@Override
 	public void onBackPressed() {
@@ -176,9 +176,8 @@ public class StartActivity1 extends AppCompatActivity {
 		startButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only a completely empty name is refused. A name of spaces passes because there
-				// is no trimming.
-				if(!nameInput.getText().toString().equals("")) {
+				// An empty name, or one of spaces only, is refused.
+				if(!nameInput.getText().toString().trim().equals("")) {
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("mykey", nameInput.getText().toString());
 					// commit writes synchronously, so the name is stored before ConnectActivity
