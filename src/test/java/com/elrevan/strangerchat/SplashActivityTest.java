@@ -46,11 +46,9 @@ public class SplashActivityTest {
 		return before;
 	}
 
-	static AlertDialog click(int button) {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(button).performClick();
+	static void click(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return dialog;
 	}
 
 	static String nextStarted(Activity activity) {

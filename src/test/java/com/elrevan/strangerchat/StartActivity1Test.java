@@ -83,15 +83,12 @@ public class StartActivity1Test {
 		ShadowDialog.reset();
 		activity.findViewById(R.id.btn_start).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
-		assertEquals(ConnectActivity.class.getName(), nextStarted(activity));
-	}
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ConnectActivity.class.getName(), next.getComponent().getClassName());
 
-	@Test
-	public void connectScreenShowsTheSavedName() {
-		AppController.policyAccepted = 1;
-		Intent next = shadowOf(start("Cleo")).getNextStartedActivity();
+		// The connect screen shows the name that was saved.
 		ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class, next).setup().get();
-		assertEquals("Cleo", ((TextView) connect.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("Bob", ((TextView) connect.findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test
