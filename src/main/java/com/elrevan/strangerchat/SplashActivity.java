@@ -123,9 +123,9 @@ public class SplashActivity extends AppCompatActivity {
 				e.printStackTrace();
 			}
 			String appStatus = null;
-			Elements eles = doc.select("meta[property^=og:]");
-			// When several og:description tags exist, the last one wins. When there are none, the
-			// result is null.
+			Elements eles = doc == null ? new Elements() : doc.select("meta[property^=og:]");
+			// When several og:description tags exist, the last one wins. When there are none, or the
+			// page could not be fetched, the result is null.
 			for (int k = 0; k < eles.size(); ++k) {
 				Element ele = eles.get(k);
 				if ("og:description".equals(ele.attr("property"))) {
@@ -138,7 +138,7 @@ public class SplashActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			// "all" and "11" lead to the same navigation. Every other value, null (no
-			// og:description tag) included, shows the update dialog.
+			// og:description tag, or no page) included, shows the update dialog.
 			if ("all".equals(result)) {
 				new Handler().postDelayed(new Runnable() {
 					@Override

@@ -22,6 +22,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.elrevan.strangerchat.app.AppController;
+import com.elrevan.strangerchat.helper.ConfigUrls;
 import com.elrevan.strangerchat.util.MyIntro;
 import com.random.livechat.R;
 
@@ -31,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import statuspage.StatusPageServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -116,5 +119,16 @@ public class SplashActivityTest {
 		click(DialogInterface.BUTTON_NEUTRAL);
 		assertEquals(app().getString(R.string.app_link), nextStarted(splash));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void unreachableStatusPageShowsUpdateDialog() throws Exception {
+		try (StatusPageServer page = new StatusPageServer("all")) {
+			ConfigUrls.statusUrl = page.url();
+		}
+		Activity splash = StartApp.launch();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+		assertFalse(splash.isFinishing());
 	}
 }

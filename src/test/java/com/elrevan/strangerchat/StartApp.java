@@ -46,21 +46,26 @@ public class StartApp {
 		}
 	}
 
-	/** Launches the launcher activity against a status page serving status, and waits until the splash has acted on it. */
+	/** Serves status from the status page stand-in and launches against it. */
 	static Activity launch(String status) throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		try (StatusPageServer page = new StatusPageServer(status)) {
 			ConfigUrls.statusUrl = page.url();
-			Activity splash = Robolectric.buildActivity(
-					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-			long deadline = System.currentTimeMillis() + 20000;
-			while (!splash.isFinishing() && ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
-				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			return splash;
+			return launch();
 		}
+	}
+
+	/** Launches the launcher activity against ConfigUrls.statusUrl, and waits until the splash has acted on it. */
+	static Activity launch() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Activity splash = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!splash.isFinishing() && ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return splash;
 	}
 
 	static String texts(View view) {
