@@ -14,7 +14,7 @@ public class ConnectActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.connect);
-		TextView nameView = (TextView) findViewById(R.id.tv_name);
+		TextView nameView = findViewById(R.id.tv_name);
 		nameView.setText(PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("mykey", ""));
 	}
 }

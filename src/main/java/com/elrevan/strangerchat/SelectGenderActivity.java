@@ -211,9 +211,9 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
 		// missing.
 		requestPermissions();
 
-		maleButton = (ImageButton) findViewById(R.id.male);
+		maleButton = findViewById(R.id.male);
 		maleButton.setOnClickListener(this);
-		femaleButton = (ImageButton) findViewById(R.id.female);
+		femaleButton = findViewById(R.id.female);
 		femaleButton.setOnClickListener(this);
 	}
 

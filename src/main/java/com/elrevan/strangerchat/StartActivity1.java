@@ -78,7 +78,7 @@ public class StartActivity1 extends AppCompatActivity {
 	 */
 	public void buildExitDialog() {
 		final View layoutView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.custom, null);
-		dialogRateButton = (Button) layoutView.findViewById(R.id.rateus);
+		dialogRateButton = layoutView.findViewById(R.id.rateus);
 		dialogRateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -128,11 +128,11 @@ public class StartActivity1 extends AppCompatActivity {
 		buildExitDialog();
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		startButton = (Button) findViewById(R.id.btn_start);
-		shareButton = (ImageView) findViewById(R.id.iv_share);
-		privacyPolicyView = (TextView) findViewById(R.id.privacyp);
-		nameInput = (EditText) findViewById(R.id.namedit);
-		rateButton = (Button) findViewById(R.id.btn_rateus);
+		startButton = findViewById(R.id.btn_start);
+		shareButton = findViewById(R.id.iv_share);
+		privacyPolicyView = findViewById(R.id.privacyp);
+		nameInput = findViewById(R.id.namedit);
+		rateButton = findViewById(R.id.btn_rateus);
 		rateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
