@@ -112,9 +112,9 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
 		// Touching outside does not dismiss the dialog, so the only ways out are the close and OK
 		// buttons.
 		dialog.setCanceledOnTouchOutside(false);
-		TextView _terms = dialog.findViewById(R.id.terms);
-		final TextView _all = dialog.findViewById(R.id.tv_termsconditionlink);
-		final CheckBox _accept = dialog.findViewById(R.id.cb_check);
+		TextView termsView = dialog.findViewById(R.id.terms);
+		final TextView termsLink = dialog.findViewById(R.id.tv_termsconditionlink);
+		final CheckBox acceptCheckBox = dialog.findViewById(R.id.cb_check);
 		Button okButton = dialog.findViewById(R.id.btnok);
 		Button closeButton = dialog.findViewById(R.id.btnclose);
 		closeButton.setOnClickListener(new View.OnClickListener() {
@@ -124,13 +124,13 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
 			}
 		});
 
-		_terms.setText(termsText);
-		_all.setText("I accept terms & conditions");
+		termsView.setText(termsText);
+		termsLink.setText("I accept terms & conditions");
 		// The underline marks the line as tappable. Tapping it opens the policy page and does not
 		// tick the checkbox.
-		_all.setPaintFlags(_all.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		termsLink.setPaintFlags(termsLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-		_all.setOnClickListener(new View.OnClickListener() {
+		termsLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/privacy-policy.html")));
@@ -142,7 +142,7 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
 			public void onClick(View v) {
 				// Acceptance counts only with the box ticked. The terms flag is set to 1 before
 				// navigating, and an unticked box leaves the dialog open with a hint.
-				if (_accept.isChecked()) {
+				if (acceptCheckBox.isChecked()) {
 					Log.e("checked", "checked" + selectedGender);
 					dialog.dismiss();
 					AppController.setTermsAccepted(1);

@@ -72,19 +72,19 @@ public class SplashActivity extends AppCompatActivity {
 		if(!AppController.isNetworkAvailable(SplashActivity.this))
 		{
 			try{
-				AlertDialog.Builder b=new AlertDialog.Builder(this);
-				b.setTitle("No internet Connection");
-				b.setMessage("Internet not available, Please check your internet and try again");
+				AlertDialog.Builder builder=new AlertDialog.Builder(this);
+				builder.setTitle("No internet Connection");
+				builder.setMessage("Internet not available, Please check your internet and try again");
 
-				b.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+				builder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						SplashActivity.this.finish();
 					}
 				});
 
-				AlertDialog a=b.create();
-				a.show();
+				AlertDialog alert=builder.create();
+				alert.show();
 			}catch (Exception e)
 			{
 

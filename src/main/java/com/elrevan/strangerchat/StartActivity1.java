@@ -45,14 +45,14 @@ public class StartActivity1 extends AppCompatActivity {
 	 * leaves it at 0, so the dialog appears again on the next tap.
 	 */
 	private void showPolicyDialog() {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(StartActivity1.this);
-		dialog.setTitle("Do you accept our Policy and Terms ?");
-		dialog.setMessage("Using bad words,rude behaviour,rude with admin ,teasing girls,sending bad photos,misleading to other apps sharing unrelated infomation can be blocked users without notice. You must use this application or good purpose. We are not responsible for any loss. By Accepting this implies that you are agree with our policy and terms.");
-		dialog.setCancelable(false);
-		dialog.setPositiveButton("Accept", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(StartActivity1.this);
+		builder.setTitle("Do you accept our Policy and Terms ?");
+		builder.setMessage("Using bad words,rude behaviour,rude with admin ,teasing girls,sending bad photos,misleading to other apps sharing unrelated infomation can be blocked users without notice. You must use this application or good purpose. We are not responsible for any loss. By Accepting this implies that you are agree with our policy and terms.");
+		builder.setCancelable(false);
+		builder.setPositiveButton("Accept", new DialogInterface.OnClickListener() {
 			@SuppressLint("WrongConstant")
 			@Override
-			public void onClick(DialogInterface dialog1, int which) {
+			public void onClick(DialogInterface dialog, int which) {
 				AppController.policyAccepted=1;
 				if(AppController.isNetworkAvailable(StartActivity1.this)) {
 					startActivity(new Intent(StartActivity1.this, ConnectActivity.class));
@@ -63,14 +63,14 @@ public class StartActivity1 extends AppCompatActivity {
 			}
 
 		});
-		dialog.setNegativeButton("Decline", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Decline", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 
 			}
 		});
-		android.app.Dialog filedialog = dialog.create();
-		filedialog.show();
+		android.app.Dialog policyDialog = builder.create();
+		policyDialog.show();
 	}
 	/**
 	 * Built once in onCreate and reused by every back press. The custom layout carries its own
@@ -204,12 +204,12 @@ public class StartActivity1 extends AppCompatActivity {
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String app_url = getPackageName();
+				String packageName = getPackageName();
 				Intent i = new Intent();
 				i.setAction(Intent.ACTION_SEND);
 				// The store link is built from the package name, so it follows the installed
 				// application id.
-				i.putExtra(Intent.EXTRA_TEXT, "Check out the App at: https://play.google.com/store/apps/details?id=" + app_url);
+				i.putExtra(Intent.EXTRA_TEXT, "Check out the App at: https://play.google.com/store/apps/details?id=" + packageName);
 				i.setType("text/plain");
 				startActivity(i);
 			}
