@@ -136,7 +136,7 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/privacy-policy.html")));
 			}
 		});
-		dialog.findViewById(R.id.btnok).setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("WrongConstant")
 			@Override
 			public void onClick(View v) {
@@ -156,7 +156,6 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams wlp = window.getAttributes();
 		Display display = getWindowManager().getDefaultDisplay();
-		wlp = window.getAttributes();
 		// On a 1080 px wide display the dialog width becomes (int)(1080 * 0.95) = 1026 px.
 		wlp.width = (int) (display.getWidth() * 0.95d);
 		window.setAttributes(wlp);

@@ -200,7 +200,6 @@ public class StartActivity1 extends AppCompatActivity {
 				}
 			}
 		});
-		shareButton = findViewById(R.id.iv_share);
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
